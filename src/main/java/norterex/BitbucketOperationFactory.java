@@ -182,7 +182,7 @@ class BitbucketOperationFactory implements OperationFactory
   @Override
   public Operation createRefOperation( BitbucketEvent event, String objectId, Repository repository, Target account, OperationOptions options, ProgressMonitor pm )
   {
-    return createRefDeleteOperation( (Ref)event, objectId, repository, (BitbucketAccount)account, options, pm );
+    return createRefOperation( (Ref)event, objectId, repository, (BitbucketAccount)account, options, pm );
   }
 
   /**
@@ -191,7 +191,7 @@ class BitbucketOperationFactory implements OperationFactory
   @Override
   public Operation createRefDeleteOperation( BitbucketEvent event, String objectId, Repository repository, Target account, OperationOptions options, ProgressMonitor pm )
   {
-    return createRefOperation( (Ref)event, objectId, repository, (BitbucketAccount)account, options, pm );
+    return createRefDeleteOperation( (Ref)event, objectId, repository, (BitbucketAccount)account, options, pm );
   }
 
   /**

@@ -141,7 +141,7 @@ public class SvnRemote
  		for (RefMapping fetcher : (Collection<RefMapping>) this.provider.getRefMappings())
  		{
  			long test = createFetcher(fetcher).getFirstRevision();
- 			if (revision > test) {
+ 			if (test != -1L && (revision == -1L || revision > test)) {
  				revision = test;
  			}
  		}
@@ -510,7 +510,7 @@ public class SvnRemote
  			SvnUrl res;
  			try
  			{
- 				String absoluteRoot = repo.getRepositoryRoot(true);
+ 				String absoluteRoot = repo.getRepositoryRoot(true).toString();
  
  				res = SvnUrl.parse(absoluteRoot);
  			}

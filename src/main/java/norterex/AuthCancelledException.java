@@ -1,0 +1,9 @@
+package norterex;
+
+public class AuthCancelledException extends OperationException
+{
+  public AuthCancelledException()
+  {
+    super( "Bitbucket authentication was cancelled." );
+  }
+}

@@ -1,0 +1,11 @@
+package norterex;
+
+/**
+ * The svn revisions that a branch holds, -1 when none.
+ */
+public interface BranchFetchState
+{
+	long getFirstRevision();
+
+	long getLastRevision();
+}

@@ -1,0 +1,6 @@
+package norterex;
+
+public interface Logger
+{
+	void log(String message);
+}

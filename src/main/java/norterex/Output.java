@@ -1,0 +1,8 @@
+package norterex;
+
+/**
+ * Handed in by the caller.
+ */
+public interface Output
+{
+}

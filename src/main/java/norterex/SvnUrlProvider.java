@@ -1,0 +1,12 @@
+package norterex;
+
+public interface SvnUrlProvider
+{
+	SvnUrl getUrl();
+
+	SvnUrl getAlternativeUrl();
+
+	SvnUrl getCachedRoot();
+
+	boolean isRootCacheable();
+}
