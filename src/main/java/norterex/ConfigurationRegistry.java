@@ -100,8 +100,11 @@ class ConfigurationRegistry
     }
     Map<String, Url> remotes = new LinkedHashMap<>();
     for( String name : config.getSubsections( "remote" ) )
-      if( config.getString( "remote", name, "url" ) != null )
-        remotes.put( name, Url.parse( config.getString( "remote", name, "url" ) ) );
+    {
+      String url = config.getString( "remote", name, "url" );
+      if( url != null )
+        remotes.put( name, Url.parse( url ) );
+    }
     return remotes;
   }
 }

@@ -45,8 +45,10 @@ public class SvnLogFetcher implements LogFetcher
 		try
 		{
 			long pegRev = this.branch.getRevision() < 0 ? repo.getLatestRevision() : this.branch.getRevision();
-			long low = Math.min(resolve(this.startRev, pegRev), resolve(this.endRev, pegRev));
-			long high = Math.max(resolve(this.startRev, pegRev), resolve(this.endRev, pegRev));
+			long start = resolve(this.startRev, pegRev);
+			long end = resolve(this.endRev, pegRev);
+			long low = Math.min(start, end);
+			long high = Math.max(start, end);
 			List<SVNLogEntry> bulk = new ArrayList<SVNLogEntry>();
 			while (low <= high)
 			{
