@@ -174,7 +174,7 @@ public class SvnRemote
  				if (this.config.getRefConfig().findMapping(mapping) == null) {
  					continue;
  				}
- 				long revision = createFetcher(mapping).getLastRevision();
+ 				long revision = createFetcherWithOptions(mapping, false).getLastRevision();
  				if (loadedSvnRev < revision) {
  					loadedSvnRev = revision;
  				}
@@ -250,6 +250,13 @@ public class SvnRemote
  			catch (SVNException e)
  			{
  				throw SvnGitException.wrapSvnError(e);
+ 			}
+ 			finally
+ 			{
+ 				// With the flag false the pool hands out a repository that it does not keep, so it is closed here.
+ 				if (!useCache) {
+ 					repo.closeSession();
+ 				}
  			}
  		}
  		catch (Throwable thrown)
@@ -335,6 +342,13 @@ public class SvnRemote
  			catch (SVNException e)
  			{
  				throw SvnGitException.wrapSvnError(e);
+ 			}
+ 			finally
+ 			{
+ 				// With the flag false the pool hands out a repository that it does not keep, so it is closed here.
+ 				if (!provideCredentials) {
+ 					repo.closeSession();
+ 				}
  			}
  		}
  		catch (Throwable thrown)

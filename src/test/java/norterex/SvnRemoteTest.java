@@ -162,6 +162,10 @@ class SvnRemoteTest
 		assertNull(remote.findRoot(false, false));
 		assertTrue(remote.hasRevision(SvnUrl.parse(server.url("open/project/branches/x")), 2, true));
 		assertFalse(remote.hasRevision(SvnUrl.parse(server.url("open/project/branches/x")), 1, true));
+		long connections = server.openConnections();
+		assertTrue(remote.hasRevision(SvnUrl.parse(server.url("open/project/branches/x")), 2, false));
+		assertEquals(4, remote.queryLatestRevision(false));
+		assertEquals(connections, server.openConnections());
 		assertEquals(SVNNodeKind.DIR, remote.openRepositoryAt("tags/v1", true).checkPath("", -1));
 	}
 

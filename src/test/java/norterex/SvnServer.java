@@ -5,6 +5,9 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A real svnserve on 127.0.0.1 serving two repositories made with svnadmin: "open" (anonymous
@@ -58,6 +61,17 @@ final class SvnServer
 	String uuid(String name) throws IOException
 	{
 		return Files.readAllLines(new File(this.root, name + "/db/uuid").toPath()).get(0);
+	}
+
+	/**
+	 * Counts the open client connections to the server, as /proc/net/tcp and tcp6 list them.
+	 */
+	long openConnections() throws IOException
+	{
+		String server = String.format("0100007F:%04X", this.port);
+		List<String> lines = new ArrayList<String>(Files.readAllLines(Path.of("/proc/net/tcp")));
+		lines.addAll(Files.readAllLines(Path.of("/proc/net/tcp6")));
+		return lines.stream().map(line -> line.trim().split("\\s+")).filter(fields -> fields[2].endsWith(server) && fields[3].equals("01")).count();
 	}
 
 	void stop()
