@@ -41,8 +41,8 @@ public class SvnRemote
  	}
  
  	/**
- 	 * Passes true as the credentials flag of queryLatestRevision, so the query opens the
- 	 * configured root with credentials.
+ 	 * Passes true as the reuse flag of queryLatestRevision, so the query may run on a pooled
+ 	 * connection.
  	 */
  	public long getHeadRevision()
  	{
@@ -235,14 +235,11 @@ public class SvnRemote
  		config.save();
  	}
  
- 	/**
- 	 * The flag is passed on as provideCredentials, not as a cache switch.
- 	 */
- 	public long queryLatestRevision(boolean useCache)
+ 	public long queryLatestRevision(boolean mayReuse)
  	{
  		try
  		{
- 			SVNRepository repo = openRepositoryFromConfig(useCache);
+ 			SVNRepository repo = openRepositoryFromConfig(mayReuse);
  			try
  			{
  				return repo.getLatestRevision();
@@ -254,7 +251,7 @@ public class SvnRemote
  			finally
  			{
  				// With the flag false the pool hands out a repository that it does not keep, so it is closed here.
- 				if (!useCache) {
+ 				if (!mayReuse) {
  					repo.closeSession();
  				}
  			}
@@ -328,11 +325,11 @@ public class SvnRemote
  		return repo;
  	}
  
- 	public boolean hasRevision(SvnUrl root, long rev, boolean provideCredentials)
+ 	public boolean hasRevision(SvnUrl root, long rev, boolean mayReuse)
  	{
  		try
  		{
- 			SVNRepository repo = openRepositoryForRoot(root, provideCredentials);
+ 			SVNRepository repo = openRepositoryForRoot(root, mayReuse);
  			try
  			{
  				// An empty path means the root URL itself. A non-null entry means the path exists
@@ -346,7 +343,7 @@ public class SvnRemote
  			finally
  			{
  				// With the flag false the pool hands out a repository that it does not keep, so it is closed here.
- 				if (!provideCredentials) {
+ 				if (!mayReuse) {
  					repo.closeSession();
  				}
  			}
@@ -357,17 +354,17 @@ public class SvnRemote
  		}
  	}
  
- 	public SVNRepository openRepositoryAt(String url, boolean provideCredentials)
+ 	public SVNRepository openRepositoryAt(String url, boolean mayReuse)
  	{
  		SvnUrl root = getConfiguredRoot().appendPath(url, false);
  
- 		SVNRepository res = openRepositoryForRoot(root, provideCredentials);
+ 		SVNRepository res = openRepositoryForRoot(root, mayReuse);
  		return res;
  	}
  
- 	public SVNRepository openRepositoryForRoot(SvnUrl root, boolean provideCredentials)
+ 	public SVNRepository openRepositoryForRoot(SvnUrl root, boolean mayReuse)
  	{
- 		SVNRepository repo = this.repositoryFactory.createRepository(root, provideCredentials);
+ 		SVNRepository repo = this.repositoryFactory.createRepository(root, mayReuse);
  		return repo;
  	}
  
@@ -490,10 +487,10 @@ public class SvnRemote
  		config.save();
  	}
  
- 	private SVNRepository openRepositoryFromConfig(boolean provideCredentials)
+ 	private SVNRepository openRepositoryFromConfig(boolean mayReuse)
  	{
  		SvnUrl root = getConfiguredRoot();
- 		SVNRepository res = openRepositoryForRoot(root, provideCredentials);
+ 		SVNRepository res = openRepositoryForRoot(root, mayReuse);
  		return res;
  	}
  

@@ -49,13 +49,13 @@ public class SvnRepositoryProvider
  	 * The flag becomes the pool's second argument, which in SVNKit says whether a pooled
  	 * connection may be reused.
  	 */
- 	public SVNRepository createRepository(SvnUrl url, boolean requestOnline)
+ 	public SVNRepository createRepository(SvnUrl url, boolean mayReuse)
  	{
  		try
  		{
  			try
  			{
- 				return this.repositoryPool.createRepository(url.toSvnUrl(), requestOnline);
+ 				return this.repositoryPool.createRepository(url.toSvnUrl(), mayReuse);
  			}
  			catch (SVNException e)
  			{
