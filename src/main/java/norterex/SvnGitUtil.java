@@ -8,7 +8,7 @@ public final class SvnGitUtil
 	{
 	}
 
-	public static Object checkNotNull(Object value)
+	public static <T> T checkNotNull(T value)
 	{
 		if (value == null)
 		{

@@ -1,7 +1,6 @@
 package norterex;
 
 import java.io.IOException;
-import java.util.Collection;
 
 import org.eclipse.jgit.errors.ConfigInvalidException;
 import org.tmatesoft.svn.core.SVNException;
@@ -24,20 +23,17 @@ public class SvnRemote
  
  	public RemoteId getRemoteUrl()
  	{
- 		RemoteId url = this.config.getUrl();
-         return url;
+ 		return this.config.getUrl();
  	}
  
  	public RemoteConfig getRemoteConfig()
  	{
- 		RemoteConfig res = this.config;
- 		return res;
+ 		return this.config;
  	}
  
  	public SvnUrl getConfiguredRoot()
  	{
- 		SvnUrl res = this.config.getRootUrl();
- 		return res;
+ 		return this.config.getRootUrl();
  	}
  
  	/**
@@ -79,15 +75,10 @@ public class SvnRemote
  	{
  		try
  		{
- 			RemoteMetadata config = new RemoteMetadata(this.provider, getRemoteUrl());
+ 			RemoteMetadata metadata = new RemoteMetadata(this.provider, getRemoteUrl());
  			try
  			{
- 				// keeps the IOException handler below valid for the compiler
- 				if (false)
- 				{
- 					throw (IOException) null;
- 				}
- 				config.load();
+ 				metadata.load();
  			}
  			catch (IOException e)
  			{
@@ -97,7 +88,7 @@ public class SvnRemote
  			{
  				throw SvnGitException.wrapConfigError(e);
  			}
- 			return config;
+ 			return metadata;
  		}
  		catch (Throwable thrown)
  		{
@@ -131,18 +122,17 @@ public class SvnRemote
  	 */
  	public SvnUrl getRequiredRoot()
  	{
- 		SvnUrl root = (SvnUrl) SvnGitUtil.checkNotNull(findRoot(true, true));
- 		return root;
+ 		return SvnGitUtil.checkNotNull(findRoot(true, true));
  	}
  
  	public long getMinFetchedRevision()
  	{
  		long revision = -1L;
- 		for (RefMapping fetcher : (Collection<RefMapping>) this.provider.getRefMappings())
+ 		for (RefMapping mapping : this.provider.getRefMappings())
  		{
- 			long test = createFetcher(fetcher).getFirstRevision();
- 			if (test != -1L && (revision == -1L || revision > test)) {
- 				revision = test;
+ 			long first = createFetcher(mapping).getFirstRevision();
+ 			if (first != -1L && (revision == -1L || revision > first)) {
+ 				revision = first;
  			}
  		}
  		return revision;
@@ -154,20 +144,19 @@ public class SvnRemote
  	 */
  	public String getRootUuid()
  	{
- 		String res = lookupUuid(getRequiredRoot());
- 		return res;
+ 		return getRelativeRootPath(getRequiredRoot());
  	}
  
  	public long getLatestFetchedRevision(boolean offline)
  	{
- 		RemoteMetadata config = openConfig();
+ 		RemoteMetadata metadata = openConfig();
  		// Taking the minimum means a revision counts as fetched only once both counters reach it.
  		// -1 means nothing is recorded yet.
- 		long loadedSvnRev = Math.min(config.getLatestFetchedRevision(), config.getLatestStoredRevision());
+ 		long loadedSvnRev = Math.min(metadata.getLatestFetchedRevision(), metadata.getLatestStoredRevision());
  		if (loadedSvnRev == -1L && offline)
  		{
  			// fall back to the highest revision known by any mapped branch
- 			for (RefMapping mapping : (Collection<RefMapping>) this.provider.getRefMappings())
+ 			for (RefMapping mapping : this.provider.getRefMappings())
  			{
  				// Refs that no mapping of this remote's layout accepts are skipped, so other
  				// remotes' branches cannot raise the value.
@@ -196,15 +185,15 @@ public class SvnRemote
  	 */
  	public SvnUrl findRoot(boolean save, boolean tryNetwork)
  	{
- 		boolean createConfig = (save) && (hasConfigRoot());
+ 		boolean storeRoot = (save) && (isRootCacheable());
  		SvnUrl root = this.config.getConfig().getCachedRoot();
- 		RemoteMetadata config = null;
- 		if ((createConfig) || (root == null)) {
- 			config = openConfig();
+ 		RemoteMetadata metadata = null;
+ 		if ((storeRoot) || (root == null)) {
+ 			metadata = openConfig();
  		}
- 		// config is non-null here because it is opened whenever root is null.
+ 		// metadata is non-null here because it is opened whenever root is null.
  		if (root == null) {
- 			root = config.getRepositoryRoot();
+ 			root = metadata.getRepositoryRoot();
  		}
  		if ((root != null) && (SvnUrlUtil.isAncestor(root, this.config.getRootUrl()))) {
  			return root;
@@ -213,26 +202,26 @@ public class SvnRemote
  			return null;
  		}
  		root = fetchRepositoryRoot();
- 		if (createConfig)
+ 		if (storeRoot)
  		{
- 			config.setRepositoryRoot(root);
- 			config.save();
+ 			metadata.setRepositoryRoot(root);
+ 			metadata.save();
  		}
  		return root;
  	}
  
- 	private boolean hasConfigRoot()
+ 	private boolean isRootCacheable()
  	{
  		return this.config.getConfig().isRootCacheable();
  	}
  
  	public void resetConfigState()
  	{
- 		RemoteMetadata config = openConfig();
+ 		RemoteMetadata metadata = openConfig();
  
- 		config.reset();
+ 		metadata.reset();
  
- 		config.save();
+ 		metadata.save();
  	}
  
  	public long queryLatestRevision(boolean mayReuse)
@@ -265,9 +254,9 @@ public class SvnRemote
  	public void checkUuid()
  			throws SvnGitException
  	{
- 		RemoteMetadata config = openConfig();
+ 		RemoteMetadata metadata = openConfig();
 
- 		String configUuid = config.getUuid();
+ 		String configUuid = metadata.getUuid();
  		String actualUuid = fetchRepositoryUuid();
 
  		// A server that reports no UUID is not checked. The first UUID seen is stored, and any
@@ -277,8 +266,8 @@ public class SvnRemote
  		}
  		if (configUuid == null)
  		{
- 			config.setUuid(actualUuid);
- 			config.save();
+ 			metadata.setUuid(actualUuid);
+ 			metadata.save();
  		}
  		else if (!actualUuid.equals(configUuid))
  		{
@@ -308,21 +297,19 @@ public class SvnRemote
  
  	public void clearConfigCache()
  	{
- 		RemoteMetadata config = openConfig();
- 		config.clearCache();
- 		config.save();
+ 		RemoteMetadata metadata = openConfig();
+ 		metadata.clearCache();
+ 		metadata.save();
  	}
  
  	public SVNRepository openRepository()
  	{
- 		SVNRepository repo = openRepositoryFromConfig(true);
- 		return repo;
+ 		return openRepositoryFromConfig(true);
  	}
  
  	public SVNRepository openRepositorySimple()
  	{
- 		SVNRepository repo = openRepositoryFromConfig(false);
- 		return repo;
+ 		return openRepositoryFromConfig(false);
  	}
  
  	public boolean hasRevision(SvnUrl root, long rev, boolean mayReuse)
@@ -358,20 +345,17 @@ public class SvnRemote
  	{
  		SvnUrl root = getConfiguredRoot().appendPath(url, false);
  
- 		SVNRepository res = openRepositoryForRoot(root, mayReuse);
- 		return res;
+ 		return openRepositoryForRoot(root, mayReuse);
  	}
  
  	public SVNRepository openRepositoryForRoot(SvnUrl root, boolean mayReuse)
  	{
- 		SVNRepository repo = this.repositoryFactory.createRepository(root, mayReuse);
- 		return repo;
+ 		return this.repositoryFactory.createRepository(root, mayReuse);
  	}
  
  	public BranchFetchState createFetcher(RefMapping refRule)
  	{
- 		BranchFetchState res = createFetcherWithOptions(refRule, true);
- 		return res;
+ 		return createFetcherWithOptions(refRule, true);
  	}
  
  	/**
@@ -382,11 +366,6 @@ public class SvnRemote
  		String uuid;
  		try
  		{
- 			// keeps the SvnGitException handler below valid for the compiler
- 			if (false)
- 			{
- 				throw (SvnGitException) null;
- 			}
  			uuid = readUuid(requestOnline);
  		}
  		catch (SvnGitException e)
@@ -410,10 +389,9 @@ public class SvnRemote
  		return this.detectRootsEnabled;
  	}
  
- 	private String lookupUuid(SvnUrl root)
+ 	private String getRelativeRootPath(SvnUrl root)
  	{
- 		String res = SvnUrlUtil.getRelativePath(root, getConfiguredRoot());
- 		return res;
+ 		return SvnUrlUtil.getRelativePath(root, getConfiguredRoot());
  	}
  
  	/**
@@ -433,22 +411,17 @@ public class SvnRemote
  		{
  			SvnGitUtil.getLogger().log("Updating latest fetched revision for svn-remote \"" + this.config.getUrl() + "\" to r" + rev);
  			
- 			RemoteMetadata config = new RemoteMetadata(this.provider, this.config.getUrl());
+ 			RemoteMetadata metadata = new RemoteMetadata(this.provider, this.config.getUrl());
  			try
  			{
- 				// keeps the IOException handler below valid for the compiler
- 				if (false)
- 				{
- 					throw (IOException) null;
- 				}
  				// The metadata is loaded before the setters, so fields other than these two keep
  				// their stored values on save. Both counters get the same value, so the minimum
  				// taken in getLatestFetchedRevision returns rev.
- 				config.load();
- 				config.setLatestFetchedRevision(rev);
- 				config.setLatestStoredRevision(rev);
+ 				metadata.load();
+ 				metadata.setLatestFetchedRevision(rev);
+ 				metadata.setLatestStoredRevision(rev);
  				
- 				config.save();
+ 				metadata.save();
  			}
  			catch (ConfigInvalidException e)
  			{
@@ -465,7 +438,7 @@ public class SvnRemote
  		}
  	}
  
- 	public LogFetcher createLogFetcher(long startRev, long endRev, long pageSize, long bulkCount, RevisionHandler fetcher, boolean reverse)
+ 	public LogFetcher createLogFetcher(long startRev, long endRev, long pageSize, long bulkCount, RevisionHandler handler, boolean reverse)
  	{
  		SvnUrl remoteRoot = getRemoteConfig().getParentRoot();
  		SvnUrl configRoot = getRemoteConfig().getRootUrl();
@@ -476,28 +449,25 @@ public class SvnRemote
  
  		String uuid = getUuid();
  
- 		SvnLogFetcher res = new SvnLogFetcher(this.repositoryFactory, startRev, endRev, branch, remoteRoot, uuid, getRootUuid(), pageSize, bulkCount, fetcher, reverse);
- 		return res;
+ 		return new SvnLogFetcher(this.repositoryFactory, startRev, endRev, branch, remoteRoot, uuid, getRootUuid(), pageSize, bulkCount, handler, reverse);
  	}
  
  	public void setUuid(String uuid)
  	{
- 		RemoteMetadata config = openConfig();
- 		config.setUuid(uuid);
- 		config.save();
+ 		RemoteMetadata metadata = openConfig();
+ 		metadata.setUuid(uuid);
+ 		metadata.save();
  	}
  
  	private SVNRepository openRepositoryFromConfig(boolean mayReuse)
  	{
- 		SvnUrl root = getConfiguredRoot();
- 		SVNRepository res = openRepositoryForRoot(root, mayReuse);
- 		return res;
+ 		return openRepositoryForRoot(getConfiguredRoot(), mayReuse);
  	}
  
  	private String resolveUuid(boolean save, boolean callRemote)
  	{
- 		RemoteMetadata config = openConfig();
- 		String uuid = config.getUuid();
+ 		RemoteMetadata metadata = openConfig();
+ 		String uuid = metadata.getUuid();
  		if (uuid != null) {
  			return uuid;
  		}
@@ -507,8 +477,8 @@ public class SvnRemote
  		uuid = fetchRepositoryUuid();
  		if ((uuid != null) && (save))
  		{
- 			config.setUuid(uuid);
- 			config.save();
+ 			metadata.setUuid(uuid);
+ 			metadata.save();
  		}
  		return uuid;
  	}
