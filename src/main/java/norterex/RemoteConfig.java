@@ -28,15 +28,13 @@ public class RemoteConfig
  	{
  		this.url = url;
  		this.config = createConfig(provider, gitConfig, remoteName);
- 		String rewriteUuidParam = readParam(gitConfig, remoteName, "rewriteUUID", false);
+ 		this.rewriteUuid = readParam(gitConfig, remoteName, "rewriteUUID", false);
  
- 		this.rewriteUuid = rewriteUuidParam;
+ 		RefPattern fetch = readRefParam(gitConfig, remoteName, "fetch");
  
- 		RefPattern branches = readRefParam(gitConfig, remoteName, "fetch");
+ 		RefPattern branches = readRefParam(gitConfig, remoteName, "branches");
  
- 		RefPattern trunkBranch = readRefParam(gitConfig, remoteName, "branches");
- 
- 		RefPattern singleTag = readRefParam(gitConfig, remoteName, "tags");
+ 		RefPattern tags = readRefParam(gitConfig, remoteName, "tags");
  
  		List<RefPattern> additionalBranches = readRefListParam(gitConfig, remoteName, "additional-branches");
  
@@ -44,8 +42,8 @@ public class RemoteConfig
  		// list.
  		String[] excludedArray = gitConfig.getStringList(remoteName, url.toString(), "excludeBranches");
 
- 		this.refConfig = new BranchLayout(branches, trunkBranch, singleTag, additionalBranches,
- 				(List) (excludedArray == null ? null : Arrays.asList(excludedArray)));
+ 		this.refConfig = new BranchLayout(fetch, branches, tags, additionalBranches,
+ 				(excludedArray == null ? null : Arrays.asList(excludedArray)));
  
  		this.exclusive = isExclusive;
  		this.refConfig.validate();
@@ -70,14 +68,12 @@ public class RemoteConfig
  
  	public RemoteId getUrl()
  	{
- 		RemoteId res = this.url;
- 		return res;
+ 		return this.url;
  	}
  
  	public SvnUrl getRootUrl()
  	{
- 		SvnUrl res = getConfig().getUrl();
- 		return res;
+ 		return getConfig().getUrl();
  	}
  
  	public SvnUrl getAltRootUrl()
@@ -92,8 +88,7 @@ public class RemoteConfig
  
  	public BranchLayout getRefConfig()
  	{
- 		BranchLayout res = this.refConfig;
- 		return res;
+ 		return this.refConfig;
  	}
  
  	/**
@@ -102,14 +97,12 @@ public class RemoteConfig
  	public SvnUrl getEffectiveRootUrl()
  	{
  		SvnUrl altRoot = getAltRootUrl();
- 		SvnUrl res = altRoot == null ? getRootUrl() : altRoot;
- 		return res;
+ 		return altRoot == null ? getRootUrl() : altRoot;
  	}
  
  	public SvnUrl getParentRoot()
  	{
- 		SvnUrl res = getEffectiveRootUrl().getParent();
- 		return res;
+ 		return getEffectiveRootUrl().getParent();
  	}
  
  	public boolean isExclusive()
@@ -124,8 +117,7 @@ public class RemoteConfig
  
  	private SvnUrlProvider createConfig(RepositoryContext provider, ConfigStore gitConfig, String remoteName)
  	{
- 		SvnUrlProvider config = provider.readUrlProvider(gitConfig, remoteName, this.url.toString());
- 		return config;
+ 		return provider.readUrlProvider(gitConfig, remoteName, this.url.toString());
  	}
  
  	/**
@@ -183,7 +175,7 @@ public class RemoteConfig
  		if ((value == null) || (value.length() == 0)) {
  			return null;
  		}
- 		List<RefPattern> refList = new ArrayList();
+ 		List<RefPattern> refList = new ArrayList<>();
  		StringTokenizer tokens = new StringTokenizer(value, ";", false);
  		while (tokens.hasMoreTokens()) {
  			refList.add(RefPattern.parse(tokens.nextToken()));
@@ -227,10 +219,10 @@ public class RemoteConfig
  			unsetParam(gitConfig, remoteName, paramName);
  		} else {
  			StringBuilder param = new StringBuilder();
- 			Iterator iterator = refs.iterator();
+ 			Iterator<RefPattern> iterator = refs.iterator();
  			while (iterator.hasNext())
  			{
- 				RefPattern ref = (RefPattern) iterator.next();
+ 				RefPattern ref = iterator.next();
  
  				param.append(ref.toString());
  				param.append(';');

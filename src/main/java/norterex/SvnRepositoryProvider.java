@@ -80,11 +80,9 @@ public class SvnRepositoryProvider
  	{
  		if (credProvider != null)
  		{
- 			ISVNAuthenticationManager res = new SvnAuthenticationManager(credProvider, detectRoots);
- 			return res;
+ 			return new SvnAuthenticationManager(credProvider, detectRoots);
  		}
- 		ISVNAuthenticationManager res = SVNWCUtil.createDefaultAuthenticationManager();
- 		return res;
+ 		return SVNWCUtil.createDefaultAuthenticationManager();
  	}
  
  	// Rethrows a checked exception without declaring it.
