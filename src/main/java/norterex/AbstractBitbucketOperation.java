@@ -78,7 +78,7 @@ abstract class AbstractBitbucketOperation implements Operation
       throw new IllegalArgumentException( String.format( "Argument %s for @NotNull parameter must not be null", "8" ) );
     
     Pair<OperationSession, String> session = createOperationSession( true, settings, repository, account, pm );
-    // The remote alias in the pair's second slot is not used on this path.
+    // The client id in the pair's second slot is not used on this path.
     execute( repository, session.getFirst(), output, callback, notifier, listener, cache, progressTracker, pm );
   }
   
@@ -127,11 +127,11 @@ abstract class AbstractBitbucketOperation implements Operation
       throw new OperationException( "Bitbucket configuration could not be detected." );
     
     ConfigurationEntry defaultEntry = null;
-    List entries = defaultRegistry.getEntries();
+    List<ConfigurationEntry> entries = defaultRegistry.getEntries();
     // The loop does not break, so when several entries match the account, the last one wins.
-    for( Iterator i = entries.iterator(); i.hasNext(); )
+    for( Iterator<ConfigurationEntry> i = entries.iterator(); i.hasNext(); )
     {
-      ConfigurationEntry entry = (ConfigurationEntry)i.next();
+      ConfigurationEntry entry = i.next();
       BitbucketAccount bitbucketAccount = (BitbucketAccount)entry.getAccount();
       if( bitbucketAccount.equals( account ) )
         defaultEntry = entry;
@@ -141,7 +141,7 @@ abstract class AbstractBitbucketOperation implements Operation
     if( defaultEntry == null )
     {
       if( entries.size() > 0 )
-        defaultEntry = (ConfigurationEntry)defaultRegistry.getEntries().get( 0 );
+        defaultEntry = defaultRegistry.getEntries().get( 0 );
       else
         throw new OperationException( "In-memory Bitbucket configuration seems to be outdated, please Refresh." );
     }
@@ -150,19 +150,19 @@ abstract class AbstractBitbucketOperation implements Operation
     Url remoteUrl = remoteData.getUrl();
     // Second lookup, keyed by the chosen entry's remote URL. The registry found by location is not
     // reused for the configuration.
-    Pair<ConfigurationRegistry, BitbucketConfiguration> configEntry = ConfigurationRegistry.findRemote( remoteData.getUrl(), bitbucketSettings, true );
-    if( configEntry == null )
+    Pair<ConfigurationRegistry, BitbucketConfiguration> remoteConfiguration = ConfigurationRegistry.findRemote( remoteData.getUrl(), bitbucketSettings, true );
+    if( remoteConfiguration == null )
     {
       throw new OperationException( "Bitbucket configuration for '" + remoteUrl + "' could not be detected." );
     }
     
-    BitbucketConfiguration configuration = configEntry.getSecond();
-    String remoteAlias = configuration.getClientId();
+    BitbucketConfiguration configuration = remoteConfiguration.getSecond();
+    String clientId = configuration.getClientId();
     
     Credentials credentials = configuration.getCredentials();
     // Both a client id and a basic or OAuth credential are required before any connection is
     // built.
-    if( ( remoteAlias == null ) || ( !credentials.isBasic() && !credentials.isOAuth() ) )
+    if( ( clientId == null ) || ( !credentials.isBasic() && !credentials.isOAuth() ) )
       throw new OperationException( "Bitbucket credentials are not yet configured." );
     
     // The prompt gets the progress monitor only when interactive is true. A false result from
@@ -174,7 +174,7 @@ abstract class AbstractBitbucketOperation implements Operation
     ProgressReporter reporter = new ProgressReporter( settings.getHttpClient(), pm );
     BitbucketConnection connection = new BitbucketConnection( api, configuration, settings.getClock(), reporter, settings.getLogger(), pm );
     
-    Pair<OperationSession, String> result = new Pair<OperationSession, String>( new OperationSession( account, connection, configuration ), remoteAlias );
+    Pair<OperationSession, String> result = new Pair<OperationSession, String>( new OperationSession( account, connection, configuration ), clientId );
     return result;
   }
   

@@ -42,14 +42,14 @@ class BitbucketPendingRenderer extends PendingRenderer
     if( isReversed )
     {
       Endpoint source = state.getSource();
-      String repositoryName = ((BitbucketAccount)source.getAccount()).getName();
-      String message = " from " + repositoryName + "/" + source.getRef().getName() + " to " + destination.getRef().getName();
+      String sourceOwner = ((BitbucketAccount)source.getAccount()).getName();
+      String message = " from " + sourceOwner + "/" + source.getRef().getName() + " to " + destination.getRef().getName();
       renderer.append( message, 16 );
     }
     else
     {
-      String forkOwner = ((BitbucketAccount)destination.getAccount()).getName();
-      String message = " to " + forkOwner + "/" + destination.getRef().getName();
+      String destinationOwner = ((BitbucketAccount)destination.getAccount()).getName();
+      String message = " to " + destinationOwner + "/" + destination.getRef().getName();
       renderer.append( message, 16 );
     }
     renderer.append( ": ", 16 );
