@@ -52,7 +52,7 @@ public class RepositoryContext
 
 	public SvnUrlProvider readUrlProvider(ConfigStore gitConfig, String section, String subsection)
 	{
-		String url = (String) SvnGitUtil.checkNotNull(gitConfig.getString(section, subsection, "url"));
+		String url = SvnGitUtil.checkNotNull(gitConfig.getString(section, subsection, "url"));
 		String rewriteRoot = gitConfig.getString(section, subsection, "rewriteRoot");
 		return new DefaultSvnUrlProvider(SvnUrl.parse(url), rewriteRoot == null ? null : SvnUrl.parse(rewriteRoot));
 	}
